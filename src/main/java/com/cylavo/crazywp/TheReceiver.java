@@ -44,16 +44,16 @@ public class TheReceiver extends BroadcastReceiver {
 
 		if(nightly) {
 			// set alarm to next 3am
-			Date calendar = new Date();
-			long now = calendar.getTime();
-			calendar.setHours(3);
-			calendar.setMinutes(0);
-			calendar.setSeconds(0);
-			long t = calendar.getTime();
+			Date date = new Date();
+			long now = date.getTime();
+			date.setHours(3);
+			date.setMinutes(0);
+			date.setSeconds(0);
+			long t = date.getTime();
 			// If 3am today has passed, fire tomorrow instead: at 22:00, t is 19 hours back, so
-			// adding 86400000 ms (24 h) gives 3am the next day.
+			// adding a day gives 3am the next day.
 			if(t < now) {
-				t += 86400000;	// 一天之后
+				t += AlarmManager.INTERVAL_DAY;	// 一天之后
 			}
 			alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, t, AlarmManager.INTERVAL_DAY, alarmIntent);
 		} else {
