@@ -14,7 +14,7 @@ public class UpdateWallpaperService extends Service {
 		task = new Task();
 		// Runs only from onCreate, so further startService calls while the service lives start no
 		// second task.
-		task.execute(new Void[]{null});
+		task.execute();
 	}
 
 	@Override
@@ -24,7 +24,7 @@ public class UpdateWallpaperService extends Service {
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
